@@ -1,0 +1,334 @@
+package com.seldevex.tavola;
+
+import a2.l_2;
+import a2.q_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import r1.e0_2;
+import r1.e_2;
+import r1.r_2;
+import r1.s_2;
+import r1.t;
+import r1.w_2;
+import r1.x_2;
+import r1.y_2;
+import r1.z_2;
+
+import s1.n_2;
+
+import t4.g_2;
+
+import u4.h_2;
+import u4.u_2;
+
+import z1.p_2;
+
+/**
+ * Checks a JSON manifest for a newer build, downloads that APK into app storage and verifies its
+ * SHA-256, recording each phase in shared preferences so the UI can show progress through
+ * status().
+ */
+public final class TavolaUpdateWorker extends Worker {
+    public static final Companion Companion = new Companion();
+    private static final Object lock = new Object();
+    private static final String prefsName = "tavola_updater";
+    private static final String keyManifest = "manifest_url";
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Keys that were never written read as phase "idle", zero counts and empty strings. The
+         * map keeps the insertion order of the six keys.
+         */
+        public final Map<String, Object> status(Context context) {
+            SharedPreferences prefs = context.getSharedPreferences(TavolaUpdateWorker.prefsName, 0);
+            String phase = prefs.getString("phase", "idle");
+            if (phase == null) phase = "idle";
+            String path = prefs.getString("path", "");
+            if (path == null) path = "";
+            String err = prefs.getString("error", "");
+            if (err == null) err = "";
+            g_2[] pairs = {
+                    new g_2("phase", phase),
+                    new g_2("build", prefs.getInt("build", 0)),
+                    new g_2("bytesDownloaded", prefs.getLong("downloaded", 0L)),
+                    new g_2("bytesTotal", prefs.getLong("total", 0L)),
+                    new g_2("path", path),
+                    new g_2("error", err)
+            };
+            Map map = new LinkedHashMap<>(u_2.n0(6));
+            for (int i = 0; i < 6; i++) {
+                g_2 pair = pairs[i];
+                map.put(pair.c, pair.d);
+            }
+            return map;
+        }
+
+        public final void schedule(Context context, String manifestUrl, boolean replaceNow) {
+            Set triggers = u4.i_2.r0(new LinkedHashSet<>());
+            // Both requests below share these constraints, so neither runs without a connected
+            // network.
+            final e_2 constraints = new e_2(new l_2(null), w_2.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+
+            Map map = new LinkedHashMap<>();
+            map.put(TavolaUpdateWorker.keyManifest, manifestUrl);
+            final r1.h_2 data = new r1.h_2(map);
+            z1.f_2.K(data);
+
+            y_2 oneTime = new y_2(TavolaUpdateWorker.class, 0);
+            oneTime.b.j = constraints;
+            oneTime.b.e = data;
+            z_2 oneTimeRequest = (z_2) oneTime.a();
+            s1.s_2 wm = s1.s_2.a(context);
+            // With REPLACE, a pending immediate check is replaced by this request. With KEEP, an
+            // existing one stays and this request is dropped.
+            r1.l_2 policy = replaceNow ? r1.l_2.REPLACE : r1.l_2.KEEP;
+            new n_2(wm, "tavola-update-now", policy, a.a_2.F(oneTimeRequest), 0).a();
+            y_2 periodic = new y_2(TavolaUpdateWorker.class, 1);
+            p_2 p = periodic.b;
+            // The check repeats every 15 minutes (900000 ms). The flex window is computed from 5
+            // minutes (300000 ms) against that interval.
+            long repeatIntervalMs = 900000L;
+            p.h = repeatIntervalMs;
+            long flexIntervalMs = z1.f_2.g(repeatIntervalMs, 300000L, repeatIntervalMs);
+            p.i = flexIntervalMs;
+            periodic.b.j = constraints;
+            periodic.b.e = data;
+            e0_2 periodicRequest = (e0_2) periodic.a();
+            s1.s_2 wm2 = s1.s_2.a(context);
+            x_2 workDatabase = wm2.b.m;
+            q_2 backgroundExecutor = (q_2) ((com.google.firebase.messaging.e0_2) wm2.d).c;
+            f3.a_2.t(workDatabase, "enqueueUniquePeriodic_tavola-update-watch", backgroundExecutor, new a2.b_2(1, wm2, periodicRequest));
+        }
+    }
+
+    public TavolaUpdateWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    private final SharedPreferences prefs() {
+        return getApplicationContext().getSharedPreferences(prefsName, 0);
+    }
+
+    private final void setState(String phase, int build, long bytesDownloaded, long bytesTotal, String path, String error) {
+        prefs().edit()
+                .putString("phase", phase)
+                .putInt("build", build)
+                .putLong("downloaded", bytesDownloaded)
+                .putLong("total", bytesTotal)
+                .putString("path", path)
+                .putString("error", error)
+                .apply();
+    }
+
+    @Override
+    public t doWork() {
+        // The static lock serializes the immediate run and the periodic run in this process, so
+        // two of them never write the same .partial file at once.
+        synchronized (lock) {
+            Object manifestUrlArg = getInputData().a.get(TavolaUpdateWorker.keyManifest);
+            String manifestUrl = manifestUrlArg instanceof String ? (String) manifestUrlArg : null;
+            // Runs without input data fall back to the last manifest URL saved below. With
+            // neither, the run ends before any network work.
+            if (manifestUrl == null) {
+                String savedManifest = prefs().getString(TavolaUpdateWorker.keyManifest, null);
+                if (savedManifest == null) return new s_2();
+                manifestUrl = savedManifest;
+            }
+            try {
+                prefs().edit().putString(TavolaUpdateWorker.keyManifest, manifestUrl).apply();
+                URL url = new URL(manifestUrl);
+                URLConnection openConnection = url.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) openConnection;
+                conn.setConnectTimeout(12000);
+                conn.setReadTimeout(12000);
+                conn.setRequestProperty("Accept", "application/json");
+                InputStream inputStream = conn.getInputStream();
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, q5.a_2.a);
+                BufferedReader bufferedInputStream = new BufferedReader(inputStreamReader, 8192);
+                JSONObject manifest;
+                try {
+                    StringWriter sw = new StringWriter();
+                    char[] buffer = new char[8192];
+                    for (int n = bufferedInputStream.read(buffer); n >= 0; n = bufferedInputStream.read(buffer)) {
+                        sw.write(buffer, 0, n);
+                    }
+                    String text = sw.toString();
+                    manifest = new JSONObject(Objects.requireNonNull(text));
+                } catch (Throwable th2) {
+                    a.a_2.h(bufferedInputStream, th2);
+                    throw th2;
+                }
+                bufferedInputStream.close();
+                int latestBuild = manifest.optInt("latestBuild", 0);
+                PackageManager packageManager = getApplicationContext().getPackageManager();
+                String packageName = getApplicationContext().getPackageName();
+                int installed = packageManager.getPackageInfo(packageName, 0).versionCode;
+                // A missing "latestBuild" reads as 0, so a manifest without it never triggers a
+                // download.
+                if (latestBuild <= installed) {
+                    setState("idle", latestBuild, 0L, 0L, "", "");
+                    return new s_2();
+                }
+                String downloadUrl = manifest.optString("androidApkUrl", "");
+                String sha = manifest.optString("sha256", "");
+                String expectedSha = sha.toLowerCase(Locale.ROOT);
+                // Only HTTPS download URLs and a full 64-digit lowercase hex digest are accepted.
+                // Anything else falls into the error handler below.
+                if (!downloadUrl.startsWith("https://")) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                Pattern compile = Pattern.compile("[a-f0-9]{64}");
+                CharSequence charSequence = expectedSha;
+                if (!compile.matcher(charSequence).matches()) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                File filesDir = getApplicationContext().getFilesDir();
+                File updatesDir = new File(filesDir, "updates");
+                updatesDir.mkdirs();
+                String stringPlus2 = "tavola-" + latestBuild + ".apk";
+                File target = new File(updatesDir, stringPlus2);
+                // A previously verified download of this build can be reused.
+                if (target.exists() && sha256(target).equals(expectedSha)) {
+                    long bytesTotal = target.length();
+                    long bytesTotal2 = target.length();
+                    String path = target.getPath();
+                    setState("ready", latestBuild, bytesTotal, bytesTotal2, path, "");
+                    return new s_2();
+                }
+                String stringPlus3 = "tavola-" + latestBuild + ".apk.partial";
+                File temp = new File(updatesDir, stringPlus3);
+                // Each download starts from an empty .partial file, so nothing from an interrupted
+                // run is kept.
+                temp.delete();
+                URL url2 = new URL(downloadUrl);
+                URLConnection openConnection2 = url2.openConnection();
+                HttpURLConnection download = (HttpURLConnection) openConnection2;
+                download.setConnectTimeout(15000);
+                download.setReadTimeout(30000);
+                download.setInstanceFollowRedirects(true);
+                long contentLengthLong = download.getContentLengthLong();
+                long bytesTotal3 = contentLengthLong;
+                // The length must be known and between 1 and 314572800 bytes (300 MiB). An unknown
+                // length reads as -1 and is rejected.
+                if (1 > bytesTotal3 || bytesTotal3 >= 314572801) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                setState("downloading", latestBuild, 0L, bytesTotal3, "", "");
+                InputStream inputStream2 = download.getInputStream();
+                InputStream inputStream3 = inputStream2;
+                try {
+                    FileOutputStream out = new FileOutputStream(temp);
+                    try {
+                        FileOutputStream fos = out;
+                        byte[] buffer2 = new byte[65536];
+                        long downloaded = 0L;
+                        while (true) {
+                            int read = inputStream3.read(buffer2);
+                            if (read < 0) {
+                                break;
+                            }
+                            fos.write(buffer2, 0, read);
+                            downloaded += read;
+                            // Report progress about once every 512 KiB.
+                            if (downloaded % 524288 < 65536) {
+                                setState("downloading", latestBuild, downloaded, bytesTotal3, "", "");
+                            }
+                        }
+                    } catch (Throwable th) {
+                        a.a_2.h(out, th);
+                        throw th;
+                    }
+                    out.close();
+                } catch (Throwable th) {
+                    a.a_2.h(inputStream3, th);
+                    throw th;
+                }
+                inputStream3.close();
+                setState("verifying", latestBuild, temp.length(), bytesTotal3, "", "");
+                // The hash is checked before the rename, so the final .apk name only ever holds a
+                // file whose digest matched.
+                if (!sha256(temp).equals(expectedSha)) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                // Any older target failed the hash check above. It is removed so the rename can
+                // take its name.
+                target.delete();
+                if (!temp.renameTo(target)) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                long bytesTotal4 = target.length();
+                long bytesTotal5 = target.length();
+                String path2 = target.getPath();
+                setState("ready", latestBuild, bytesTotal4, bytesTotal5, path2, "");
+                return new s_2();
+            } catch (Exception e) {
+                setState("error", 0, 0L, 0L, "", "N\u00e3o consegui preparar a atualiza\u00e7\u00e3o. Toque para tentar de novo.");
+                return new r_2();
+            }
+        }
+    }
+
+    private final String sha256(File file) throws IOException, NoSuchAlgorithmException {
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        InputStream inputStream = new FileInputStream(file);
+        try {
+            InputStream fis = inputStream;
+            byte[] buffer = new byte[65536];
+            while (true) {
+                int n = fis.read(buffer);
+                if (n < 0) {
+                    break;
+                }
+                md.update(buffer, 0, n);
+            }
+        } catch (Throwable th) {
+            a.a_2.h(inputStream, th);
+            throw th;
+        }
+        inputStream.close();
+        byte[] digest = md.digest();
+        // Bytes are joined with no separator, giving 64 lowercase hex characters in the same form
+        // as the expected digest.
+        CharSequence charSequence = h_2.i0(digest, "", new ByteHexFormatter(0), 30);
+        return (String) charSequence;
+    }
+
+    public static CharSequence byteToHex(byte it) {
+        // For a negative Byte, %x adds 256 first, so (byte) -1 gives "ff" and every byte yields
+        // exactly two digits.
+        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(it)}, 1));
+    }
+}
