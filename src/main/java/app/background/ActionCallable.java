@@ -91,7 +91,7 @@ public final class ActionCallable implements h5.a_2 {
                         u1.c_2.b(jobScheduler, jobInfo.getId());
                     }
                 }
-                ((Number) f3.a_2.v(workDatabase.w().a, false, true, new com.seldevex.tavola.QueryBlock(16))).intValue();
+                workDatabase.workSpecDao().resetScheduledState();
                 // This runs only after the jobs are cancelled and the database step is done.
                 s1.i_2.b(workManager.b, workDatabase, workManager.e);
                 return unit;

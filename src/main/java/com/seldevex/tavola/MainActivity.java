@@ -42,11 +42,11 @@ public final class MainActivity extends FlutterActivity {
     super.configureFlutterEngine(flutterEngine);
     AparelhoCanal.INSTANCE.registrar(flutterEngine, getApplicationContext());
     new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CANAL)
-        .setMethodCallHandler((call, result) -> handleAbrir(this, call, result));
+        .setMethodCallHandler(new MainActivityChannelHandler(this, 0));
     new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CANAL_ATUALIZADOR)
-        .setMethodCallHandler((call, result) -> handleAtualizador(this, call, result));
+        .setMethodCallHandler(new MainActivityChannelHandler(this, 1));
     MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CANAL_RETORNO);
-    methodChannel.setMethodCallHandler((call, result) -> handleRetorno(this, call, result));
+    methodChannel.setMethodCallHandler(new MainActivityChannelHandler(this, 2));
     this.retorno = methodChannel;
   }
 
@@ -66,7 +66,7 @@ public final class MainActivity extends FlutterActivity {
     guardarRetorno(intent);
   }
 
-  private static final void handleAbrir(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+  static final void onFirstChannelCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
     if (Objects.equals(methodCall.method, "compartilhar")) {
       byte[] png = (byte[]) methodCall.argument("png");
       String str = (String) methodCall.argument("texto");
@@ -108,7 +108,7 @@ public final class MainActivity extends FlutterActivity {
     }
   }
 
-  private static final void handleAtualizador(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+  static final void onSecondChannelCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
     String str = methodCall.method;
     if (str != null) {
       switch (str) {
@@ -187,7 +187,7 @@ public final class MainActivity extends FlutterActivity {
     return true;
   }
 
-  private static final void handleRetorno(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+  static final void onThirdChannelCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
     String str = methodCall.method;
     if (!Objects.equals(str, "pendente")) {
       if (!Objects.equals(str, "entregue")) {

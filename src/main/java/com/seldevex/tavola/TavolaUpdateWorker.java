@@ -1,12 +1,17 @@
 package com.seldevex.tavola;
 
-import a2.l_2;
-import a2.q_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -25,33 +30,19 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import r1.e0_2;
-import r1.e_2;
-import r1.r_2;
-import r1.s_2;
-import r1.t;
-import r1.w_2;
-import r1.x_2;
-import r1.y_2;
-import r1.z_2;
-
-import s1.n_2;
 
 import t4.g_2;
 
 import u4.h_2;
 import u4.u_2;
-
-import z1.p_2;
 
 /**
  * Checks a JSON manifest for a newer build, downloads that APK into app storage and verifies its
@@ -97,40 +88,29 @@ public final class TavolaUpdateWorker extends Worker {
         }
 
         public final void schedule(Context context, String manifestUrl, boolean replaceNow) {
-            Set triggers = u4.i_2.r0(new LinkedHashSet<>());
             // Both requests below share these constraints, so neither runs without a connected
             // network.
-            final e_2 constraints = new e_2(new l_2(null), w_2.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+            final Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
             Map map = new LinkedHashMap<>();
             map.put(TavolaUpdateWorker.keyManifest, manifestUrl);
-            final r1.h_2 data = new r1.h_2(map);
-            z1.f_2.K(data);
+            final Data data = new Data.Builder().putAll(map).build();
 
-            y_2 oneTime = new y_2(TavolaUpdateWorker.class, 0);
-            oneTime.b.j = constraints;
-            oneTime.b.e = data;
-            z_2 oneTimeRequest = (z_2) oneTime.a();
-            s1.s_2 wm = s1.s_2.a(context);
+            OneTimeWorkRequest oneTimeRequest = new OneTimeWorkRequest.Builder(TavolaUpdateWorker.class)
+                    .setConstraints(constraints).setInputData(data).build();
+            WorkManager wm = WorkManager.getInstance(context);
             // With REPLACE, a pending immediate check is replaced by this request. With KEEP, an
             // existing one stays and this request is dropped.
-            r1.l_2 policy = replaceNow ? r1.l_2.REPLACE : r1.l_2.KEEP;
-            new n_2(wm, "tavola-update-now", policy, a.a_2.F(oneTimeRequest), 0).a();
-            y_2 periodic = new y_2(TavolaUpdateWorker.class, 1);
-            p_2 p = periodic.b;
-            // The check repeats every 15 minutes (900000 ms). The flex window is computed from 5
-            // minutes (300000 ms) against that interval.
+            ExistingWorkPolicy policy = replaceNow ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP;
+            wm.enqueueUniqueWork("tavola-update-now", policy, oneTimeRequest);
+            // The check repeats every 15 minutes (900000 ms). The flex window is that interval
+            // coerced into 5 minutes (300000 ms) to the interval.
             long repeatIntervalMs = 900000L;
-            p.h = repeatIntervalMs;
-            long flexIntervalMs = z1.f_2.g(repeatIntervalMs, 300000L, repeatIntervalMs);
-            p.i = flexIntervalMs;
-            periodic.b.j = constraints;
-            periodic.b.e = data;
-            e0_2 periodicRequest = (e0_2) periodic.a();
-            s1.s_2 wm2 = s1.s_2.a(context);
-            x_2 workDatabase = wm2.b.m;
-            q_2 backgroundExecutor = (q_2) ((com.google.firebase.messaging.e0_2) wm2.d).c;
-            f3.a_2.t(workDatabase, "enqueueUniquePeriodic_tavola-update-watch", backgroundExecutor, new a2.b_2(1, wm2, periodicRequest));
+            long flexIntervalMs = Math.min(Math.max(repeatIntervalMs, 300000L), repeatIntervalMs);
+            PeriodicWorkRequest periodicRequest = new PeriodicWorkRequest.Builder(TavolaUpdateWorker.class,
+                    repeatIntervalMs, TimeUnit.MILLISECONDS, flexIntervalMs, TimeUnit.MILLISECONDS)
+                    .setConstraints(constraints).setInputData(data).build();
+            wm.enqueueUniquePeriodicWork("tavola-update-watch", ExistingPeriodicWorkPolicy.UPDATE, periodicRequest);
         }
     }
 
@@ -154,17 +134,17 @@ public final class TavolaUpdateWorker extends Worker {
     }
 
     @Override
-    public t doWork() {
+    public Result doWork() {
         // The static lock serializes the immediate run and the periodic run in this process, so
         // two of them never write the same .partial file at once.
         synchronized (lock) {
-            Object manifestUrlArg = getInputData().a.get(TavolaUpdateWorker.keyManifest);
+            Object manifestUrlArg = getInputData().getKeyValueMap().get(TavolaUpdateWorker.keyManifest);
             String manifestUrl = manifestUrlArg instanceof String ? (String) manifestUrlArg : null;
             // Runs without input data fall back to the last manifest URL saved below. With
             // neither, the run ends before any network work.
             if (manifestUrl == null) {
                 String savedManifest = prefs().getString(TavolaUpdateWorker.keyManifest, null);
-                if (savedManifest == null) return new s_2();
+                if (savedManifest == null) return Result.success();
                 manifestUrl = savedManifest;
             }
             try {
@@ -200,7 +180,7 @@ public final class TavolaUpdateWorker extends Worker {
                 // download.
                 if (latestBuild <= installed) {
                     setState("idle", latestBuild, 0L, 0L, "", "");
-                    return new s_2();
+                    return Result.success();
                 }
                 String downloadUrl = manifest.optString("androidApkUrl", "");
                 String sha = manifest.optString("sha256", "");
@@ -226,7 +206,7 @@ public final class TavolaUpdateWorker extends Worker {
                     long bytesTotal2 = target.length();
                     String path = target.getPath();
                     setState("ready", latestBuild, bytesTotal, bytesTotal2, path, "");
-                    return new s_2();
+                    return Result.success();
                 }
                 String stringPlus3 = "tavola-" + latestBuild + ".apk.partial";
                 File temp = new File(updatesDir, stringPlus3);
@@ -293,10 +273,10 @@ public final class TavolaUpdateWorker extends Worker {
                 long bytesTotal5 = target.length();
                 String path2 = target.getPath();
                 setState("ready", latestBuild, bytesTotal4, bytesTotal5, path2, "");
-                return new s_2();
+                return Result.success();
             } catch (Exception e) {
                 setState("error", 0, 0L, 0L, "", "N\u00e3o consegui preparar a atualiza\u00e7\u00e3o. Toque para tentar de novo.");
-                return new r_2();
+                return Result.failure();
             }
         }
     }

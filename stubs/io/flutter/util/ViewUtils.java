@@ -1,0 +1,23 @@
+package io.flutter.util;
+
+import android.view.View;
+
+/** Stand-in for Flutter's view helpers. */
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    public interface ViewVisitor {
+        boolean run(View view);
+    }
+
+    /** Whether the view is an instance of one of the classes. */
+    public static boolean a(Class[] classes, View view) {
+        for (Class type : classes) {
+            if (type.isInstance(view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
