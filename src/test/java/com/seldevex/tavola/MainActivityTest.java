@@ -1,30 +1,169 @@
 package com.seldevex.tavola;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 
-import io.flutter.plugin.common.BinaryMessenger;
+import androidx.core.content.FileProvider;
+
 import io.flutter.plugin.common.MethodCall;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity launch(String link) throws Exception {
+        // FileProvider keeps each authority's roots in a static cache, which would hold an earlier test's files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private List<Object> call(String channel, String method, Object... keysAndValues) {
+        Map<String, Object> arguments = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return controller.get().getFlutterEngine().getDartExecutor().getBinaryMessenger()
+                .send("tavola.redonda/" + channel, new MethodCall(method, arguments));
+    }
+
+    private Intent started() {
+        return shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    private static List<Object> success(Object value) {
+        return Arrays.asList("success", value);
+    }
+
     @Test
-    public void launchRegistersFourChannelsAndTwoNotificationChannels() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
+    public void launchRegistersFourChannelsAndTwoNotificationChannels() throws Exception {
+        MainActivity activity = launch(null);
         for (String channel : new String[]{"aparelho", "abrir", "atualizador", "retorno"}) {
-            assertEquals(Arrays.asList("notImplemented"), messenger.send("tavola.redonda/" + channel, new MethodCall("?", null)));
+            assertEquals(Arrays.asList("notImplemented"), call(channel, "?"));
         }
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
         assertEquals("Avisos", notifications.getNotificationChannel("avisos").getName());
         assertEquals("Atualizações", notifications.getNotificationChannel("atualizacoes").getName());
+    }
+
+    @Test
+    public void urlOpensOnlyWebLinks() throws Exception {
+        launch(null);
+        assertEquals(success(null), call("abrir", "url", "url", "https://example.com/a"));
+        Intent intent = started();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://example.com/a", intent.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+        assertEquals("url_invalida", call("abrir", "url", "url", "tel:123").get(1));
+        assertEquals("url_invalida", call("abrir", "url").get(1));
+        assertNull(started());
+    }
+
+    @Test
+    public void compartilharSharesTextOrCardThroughTheChooser() throws Exception {
+        MainActivity activity = launch(null);
+        assertEquals(success(true), call("abrir", "compartilhar", "texto", "oi"));
+        Intent chooser = started();
+        Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Compartilhar", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("text/plain", text.getType());
+        assertEquals("oi", text.getStringExtra(Intent.EXTRA_TEXT));
+
+        byte[] png = {(byte) 137, 80, 78, 71};
+        assertEquals(success(true), call("abrir", "compartilhar", "texto", "cartão", "png", png));
+        Intent image = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        File card = new File(activity.getFilesDir(), "compartilhar/tavola-cartao.png");
+        assertArrayEquals(png, Files.readAllBytes(card.toPath()));
+        Uri uri = image.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.seldevex.tavola.fileprovider/compartilhar/tavola-cartao.png", uri.toString());
+        assertEquals(uri, image.getClipData().getItemAt(0).getUri());
+        assertEquals("image/png", image.getType());
+        assertEquals("cartão", image.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue((image.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void installPermissionFollowsThePackageManager() throws Exception {
+        MainActivity activity = launch(null);
+        assertEquals(success(false), call("atualizador", "canInstall"));
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        assertEquals(success(true), call("atualizador", "canInstall"));
+        assertEquals(success(true), call("atualizador", "requestInstallPermission"));
+        Intent intent = started();
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", intent.getAction());
+        assertEquals("package:com.seldevex.tavola", intent.getDataString());
+    }
+
+    @Test
+    public void statusAndInstallFollowTheSavedUpdate() throws Exception {
+        MainActivity activity = launch(null);
+        List<Object> status = call("atualizador", "status");
+        assertEquals("{phase=idle, build=0, bytesDownloaded=0, bytesTotal=0, path=, error=}", status.get(1).toString());
+        assertEquals("missing_apk", call("atualizador", "install").get(1));
+
+        File apk = new File(activity.getFilesDir(), "updates/tavola-2.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        activity.getSharedPreferences("tavola_updater", 0).edit().putString("phase", "ready").putString("path", apk.getPath()).commit();
+        assertEquals(success(true), call("atualizador", "install"));
+        Intent intent = started();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("content://com.seldevex.tavola.fileprovider/updates/tavola-2.apk", intent.getDataString());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
+    }
+
+    @Test
+    public void oauthCodeIsPushedKeptOnceAndDropped() throws Exception {
+        String code16 = "0123456789abcdef";
+        MainActivity activity = launch("tavola://oauth?code=" + code16);
+        List<List<Object>> toDart = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().toDart;
+        assertEquals(Arrays.asList("tavola.redonda/retorno", "codigo", code16), toDart.get(0));
+        assertEquals(success(code16), call("retorno", "pendente"));
+        assertEquals(success(null), call("retorno", "pendente"));
+
+        String code128 = code16.repeat(8);
+        for (String code : new String[]{code16.substring(1), code128 + "x", code128}) {
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tavola://oauth?code=" + code)));
+        }
+        assertEquals(2, toDart.size());
+        assertEquals(code128, toDart.get(1).get(2));
+        assertEquals(success(null), call("retorno", "entregue"));
+        assertEquals(success(null), call("retorno", "pendente"));
+    }
+
+    @Test
+    public void aparelhoInfoGivesDeviceAndAppFacts() throws Exception {
+        launch(null);
+        Map<?, ?> info = (Map<?, ?>) call("aparelho", "info").get(1);
+        assertEquals(Build.MODEL, info.get("modelo"));
+        assertEquals(Build.VERSION.SDK_INT, info.get("android"));
+        assertEquals("1.0.0", info.get("versao"));
+        assertEquals(1, info.get("build"));
     }
 }
