@@ -2,6 +2,7 @@ package com.seldevex.tavola;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,14 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -22,6 +31,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +128,38 @@ public class MainActivityTest {
         Intent intent = started();
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", intent.getAction());
         assertEquals("package:com.seldevex.tavola", intent.getDataString());
+    }
+
+    private List<UUID> pending(String uniqueName) throws Exception {
+        return WorkManager.getInstance(controller.get()).getWorkInfosForUniqueWork(uniqueName).get().stream()
+                .filter(info -> info.getState() == WorkInfo.State.ENQUEUED).map(WorkInfo::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void scheduleEnqueuesUniqueChecksForHttpsManifests() throws Exception {
+        MainActivity activity = launch(null);
+        WorkManagerTestInitHelper.initializeTestWorkManager(activity, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        String url = "https://127.0.0.1/m.json";
+        assertEquals("invalid_manifest", call("atualizador", "schedule", "manifestUrl", "http://127.0.0.1/m.json").get(1));
+        assertEquals("invalid_manifest", call("atualizador", "schedule").get(1));
+        assertTrue(pending("tavola-update-now").isEmpty() && pending("tavola-update-watch").isEmpty());
+
+        assertEquals(success(true), call("atualizador", "schedule", "manifestUrl", url));
+        UUID now = pending("tavola-update-now").get(0);
+        for (UUID id : new UUID[]{now, pending("tavola-update-watch").get(0)}) {
+            WorkSpec spec = WorkManagerImpl.getInstance(activity).getWorkDatabase().workSpecDao().getWorkSpec(id.toString());
+            assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
+            assertEquals(url, spec.input.getString("manifest_url"));
+            assertEquals(id == now ? 0L : 900000L, spec.intervalDuration);
+            assertEquals(id == now ? 0L : 900000L, spec.flexDuration);
+        }
+        call("atualizador", "schedule", "manifestUrl", url, "forced", false);
+        call("atualizador", "schedule", "manifestUrl", url);
+        assertEquals(Arrays.asList(now), pending("tavola-update-now"));
+        call("atualizador", "schedule", "manifestUrl", url, "forced", true);
+        assertEquals(1, pending("tavola-update-now").size());
+        assertNotEquals(now, pending("tavola-update-now").get(0));
+        assertEquals(1, pending("tavola-update-watch").size());
     }
 
     @Test
