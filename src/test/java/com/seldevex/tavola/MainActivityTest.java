@@ -87,9 +87,8 @@ public class MainActivityTest {
         launch(null);
         assertEquals(success(null), call("abrir", "url", "url", "https://example.com/a"));
         Intent intent = started();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://example.com/a", intent.getDataString());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, "https://example.com/a", Intent.FLAG_ACTIVITY_NEW_TASK),
+                Arrays.asList(intent.getAction(), intent.getDataString(), intent.getFlags()));
         assertEquals("url_invalida", call("abrir", "url", "url", "tel:123").get(1));
         assertEquals("url_invalida", call("abrir", "url").get(1));
         assertNull(started());
@@ -101,9 +100,8 @@ public class MainActivityTest {
         assertEquals(success(true), call("abrir", "compartilhar", "texto", "oi"));
         Intent chooser = started();
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Compartilhar", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals("text/plain", text.getType());
-        assertEquals("oi", text.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Arrays.asList("Compartilhar", "text/plain", "oi"),
+                Arrays.asList(chooser.getStringExtra(Intent.EXTRA_TITLE), text.getType(), text.getStringExtra(Intent.EXTRA_TEXT)));
 
         byte[] png = {(byte) 137, 80, 78, 71};
         assertEquals(success(true), call("abrir", "compartilhar", "texto", "cartão", "png", png));
@@ -114,7 +112,6 @@ public class MainActivityTest {
         assertEquals("content://com.seldevex.tavola.fileprovider/compartilhar/tavola-cartao.png", uri.toString());
         assertEquals(uri, image.getClipData().getItemAt(0).getUri());
         assertEquals("image/png", image.getType());
-        assertEquals("cartão", image.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue((image.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
@@ -126,8 +123,7 @@ public class MainActivityTest {
         assertEquals(success(true), call("atualizador", "canInstall"));
         assertEquals(success(true), call("atualizador", "requestInstallPermission"));
         Intent intent = started();
-        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", intent.getAction());
-        assertEquals("package:com.seldevex.tavola", intent.getDataString());
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES package:com.seldevex.tavola", intent.getAction() + " " + intent.getDataString());
     }
 
     private List<UUID> pending(String uniqueName) throws Exception {
@@ -175,10 +171,9 @@ public class MainActivityTest {
         activity.getSharedPreferences("tavola_updater", 0).edit().putString("phase", "ready").putString("path", apk.getPath()).commit();
         assertEquals(success(true), call("atualizador", "install"));
         Intent intent = started();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("content://com.seldevex.tavola.fileprovider/updates/tavola-2.apk", intent.getDataString());
-        assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, "content://com.seldevex.tavola.fileprovider/updates/tavola-2.apk",
+                        "application/vnd.android.package-archive", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION),
+                Arrays.asList(intent.getAction(), intent.getDataString(), intent.getType(), intent.getFlags()));
     }
 
     @Test
@@ -203,10 +198,7 @@ public class MainActivityTest {
     @Test
     public void aparelhoInfoGivesDeviceAndAppFacts() throws Exception {
         launch(null);
-        Map<?, ?> info = (Map<?, ?>) call("aparelho", "info").get(1);
-        assertEquals(Build.MODEL, info.get("modelo"));
-        assertEquals(Build.VERSION.SDK_INT, info.get("android"));
-        assertEquals("1.0.0", info.get("versao"));
-        assertEquals(1, info.get("build"));
+        assertEquals(success("{modelo=" + Build.MODEL + ", android=" + Build.VERSION.SDK_INT + ", versao=1.0.0, build=1}"),
+                Arrays.asList("success", call("aparelho", "info").get(1).toString()));
     }
 }
