@@ -38,7 +38,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-
 import t4.g_2;
 
 import u4.h_2;
@@ -103,8 +102,8 @@ public final class TavolaUpdateWorker extends Worker {
             // existing one stays and this request is dropped.
             ExistingWorkPolicy policy = replaceNow ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP;
             wm.enqueueUniqueWork("tavola-update-now", policy, oneTimeRequest);
-            // The check repeats every 15 minutes (900000 ms). The flex window is that interval
-            // coerced into 5 minutes (300000 ms) to the interval.
+            // The check repeats every 15 minutes (900000 ms). The flex window is that interval kept
+            // between 5 minutes (300000 ms) and the interval.
             long repeatIntervalMs = 900000L;
             long flexIntervalMs = Math.min(Math.max(repeatIntervalMs, 300000L), repeatIntervalMs);
             PeriodicWorkRequest periodicRequest = new PeriodicWorkRequest.Builder(TavolaUpdateWorker.class,
