@@ -6,12 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /** Stands in for the SQLite support library's framework open helper; create and upgrade go to the callback. */
 public final class h_2 extends SQLiteOpenHelper {
-    public final m4.c_2 c;
     public final d2.t0_2 d;
 
     public h_2(Context context, String name, m4.c_2 dbRef, d2.t0_2 callback, boolean allowDataLossOnRecovery) {
         super(context, name, null, callback.a);
-        this.c = dbRef;
         this.d = callback;
     }
 
@@ -23,10 +21,5 @@ public final class h_2 extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         d.b(db, oldVersion, newVersion);
-    }
-
-    @Override
-    public void onOpen(SQLiteDatabase db) {
-        c.d = db;
     }
 }
