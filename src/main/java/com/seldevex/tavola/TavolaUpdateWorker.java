@@ -223,6 +223,7 @@ public final class TavolaUpdateWorker extends Worker {
                 // The length must be known and between 1 and 314572800 bytes (300 MiB). An unknown
                 // length reads as -1 and is rejected.
                 if (1 > bytesTotal3 || bytesTotal3 >= 314572801) {
+                    download.disconnect();
                     throw new IllegalArgumentException("Failed requirement.");
                 }
                 setState("downloading", latestBuild, 0L, bytesTotal3, "", "");
