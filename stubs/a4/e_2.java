@@ -4,17 +4,19 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+
 import org.json.JSONObject;
 
 /** Stands in for the JSON encoder's writer; a type without an encoder fails with y3.b_2. */
 public final class e_2 {
     public final Writer b;
-    private final Map<Class<?>, h5.l_2> objectEncoders;
-    private final Map<Class<?>, h5.l_2> valueEncoders;
-    private final h5.l_2 fallback;
+    private final Map<Class<?>, Function1<Object, ?>> objectEncoders;
+    private final Map<Class<?>, Function1<Object, ?>> valueEncoders;
+    private final Function1<Object, ?> fallback;
     private final boolean ignoreNullValues;
 
-    public e_2(Writer writer, Map<Class<?>, h5.l_2> objectEncoders, Map<Class<?>, h5.l_2> valueEncoders, h5.l_2 fallback, boolean ignoreNullValues) {
+    public e_2(Writer writer, Map<Class<?>, Function1<Object, ?>> objectEncoders, Map<Class<?>, Function1<Object, ?>> valueEncoders, Function1<Object, ?> fallback, boolean ignoreNullValues) {
         this.b = writer;
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
@@ -49,11 +51,11 @@ public final class e_2 {
             }
             b.write(']');
         } else if (objectEncoders.containsKey(value.getClass())) {
-            f(objectEncoders.get(value.getClass()).b(value));
+            f(objectEncoders.get(value.getClass()).invoke(value));
         } else if (valueEncoders.containsKey(value.getClass())) {
-            f(String.valueOf(valueEncoders.get(value.getClass()).b(value)));
+            f(String.valueOf(valueEncoders.get(value.getClass()).invoke(value)));
         } else if (fallback != null) {
-            f(fallback.b(value));
+            f(fallback.invoke(value));
         } else {
             throw new y3.b_2("Couldn't find encoder for type " + value.getClass().getCanonicalName());
         }

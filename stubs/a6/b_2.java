@@ -6,8 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /** Stands in for a minified function class; kind 21 reads the active transport contexts of the event store. */
-public final class b_2 implements h5.l_2 {
+public final class b_2 implements Function1<SQLiteDatabase, List<i2.i_2>> {
     public final int a;
 
     public b_2(int kind) {
@@ -20,9 +22,9 @@ public final class b_2 implements h5.l_2 {
     }
 
     @Override
-    public Object b(Object value) {
+    public List<i2.i_2> invoke(SQLiteDatabase database) {
         List<i2.i_2> contexts = new ArrayList<>();
-        try (Cursor cursor = ((SQLiteDatabase) value).rawQuery("SELECT backend_name, priority FROM contexts", null)) {
+        try (Cursor cursor = database.rawQuery("SELECT backend_name, priority FROM contexts", null)) {
             while (cursor.moveToNext()) {
                 contexts.add(new i2.i_2(cursor.getString(0), cursor.getInt(1)));
             }

@@ -28,7 +28,7 @@ public final class i_2 implements a1.c_2 {
     @Override
     public synchronized SQLiteDatabase a() {
         if (helper == null) {
-            helper = (SQLiteOpenHelper) new ActionCallable(1, this).a();
+            helper = (SQLiteOpenHelper) new ActionCallable(1, this).invoke();
         }
         return helper.getWritableDatabase();
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import kotlin.jvm.functions.Function1;
+
 /** Stands in for the transport runtime's SQLite event store, with the tables its callers use. */
 public final class g_2 extends SQLiteOpenHelper {
     public interface Clock {
@@ -35,11 +37,11 @@ public final class g_2 extends SQLiteOpenHelper {
     }
 
     /** Runs the function on the database in one transaction and returns what it gives. */
-    public Object i(h5.l_2 function) {
+    public Object i(Function1<SQLiteDatabase, ?> function) {
         SQLiteDatabase db = d();
         db.beginTransaction();
         try {
-            Object result = function.b(db);
+            Object result = function.invoke(db);
             db.setTransactionSuccessful();
             return result;
         } finally {

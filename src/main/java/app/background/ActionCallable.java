@@ -14,10 +14,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs one of several small actions on the payload, chosen by {@code kind}.
  */
-public final class ActionCallable implements h5.a_2 {
+public final class ActionCallable implements Function0<Object> {
 
     public final int kind;
 
@@ -29,11 +32,11 @@ public final class ActionCallable implements h5.a_2 {
     }
 
     @Override
-    public final Object a() {
-        t4.l_2 unit = t4.l_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         Object payload = this.payload;
-        // Any kind without its own case treats the payload as an h5.a_2, calls a() on it and
+        // Any kind without its own case treats the payload as a Function0, calls invoke() on it and
         // returns unit.
         switch (kind) {
             case 0:
@@ -100,7 +103,7 @@ public final class ActionCallable implements h5.a_2 {
                 // ":memory:" is SQLite's name for a database held only in memory.
                 return factory.d(":memory:");
             default:
-                ((h5.a_2) payload).a();
+                ((Function0) payload).invoke();
                 return unit;
         }
     }

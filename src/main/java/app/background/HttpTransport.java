@@ -32,6 +32,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Shared callback holder; {@code kind} selects what each callback does with the payload.
  */
@@ -162,7 +164,7 @@ public final class HttpTransport implements p3.a_2, p3.d_2, q2.b_2, ViewUtils.Vi
                 break;
             // Kind 0 and any other unlisted kind fall through to the plugin callback.
             default:
-                FlutterFirebaseCorePlugin.e((h5.l_2) this.payload, task);
+                FlutterFirebaseCorePlugin.e((Function1) this.payload, task);
                 break;
         }
     }

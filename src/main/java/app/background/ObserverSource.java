@@ -1,15 +1,18 @@
 package app.background;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * What a ResultObserver watches: it takes the outcome (result or failure) of each finished task handed
  * to the observer's wrapper.
  */
-public class ObserverSource implements h5.l_2 {
+public class ObserverSource implements Function1<Object, Unit> {
     public Object outcome;
 
     @Override
-    public Object b(Object outcome) {
+    public Unit invoke(Object outcome) {
         this.outcome = outcome;
-        return t4.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -50,6 +50,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,22 +87,22 @@ public class BackgroundPiecesTest {
     public void actionCallableRunsEachKind() throws Exception {
         c6.p_2 runner = new c6.p_2();
         runner.e = new Thread(() -> { });
-        assertSame(t4.l_2.a, new ActionCallable(2, runner).a());
+        assertSame(Unit.INSTANCE, new ActionCallable(2, runner).invoke());
         assertEquals(Thread.State.NEW, runner.e.getState());
         runner.n = true;
-        new ActionCallable(2, runner).a();
+        new ActionCallable(2, runner).invoke();
         runner.e.join();
         assertEquals(Thread.State.TERMINATED, runner.e.getState());
 
-        assertEquals(true, new ActionCallable(3, new r0.g_2(new r0.u_2(false, false))).a());
-        assertEquals(false, new ActionCallable(3, new r0.g_2(new r0.u_2(true, false))).a());
-        assertEquals(true, new ActionCallable(3, new r0.g_2(new r0.u_2(true, true))).a());
+        assertEquals(true, new ActionCallable(3, new r0.g_2(new r0.u_2(false, false))).invoke());
+        assertEquals(false, new ActionCallable(3, new r0.g_2(new r0.u_2(true, false))).invoke());
+        assertEquals(true, new ActionCallable(3, new r0.g_2(new r0.u_2(true, true))).invoke());
 
-        SQLiteDatabase memory = (SQLiteDatabase) new ActionCallable(6, new c6.h_2()).a();
+        SQLiteDatabase memory = (SQLiteDatabase) new ActionCallable(6, new c6.h_2()).invoke();
         assertTrue(memory.isOpen() && memory.isInMemoryDatabase());
 
         int[] calls = {0};
-        assertSame(t4.l_2.a, new ActionCallable(9, (h5.a_2) () -> calls[0]++).a());
+        assertSame(Unit.INSTANCE, new ActionCallable(9, (Function0<Object>) () -> calls[0]++).invoke());
         assertEquals(1, calls[0]);
     }
 
@@ -108,14 +111,14 @@ public class BackgroundPiecesTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         s1.s_2 workManager = s1.s_2.a(context);
         OneTimeWorkRequest request = OneTimeWorkRequest.from(TavolaUpdateWorker.class);
-        new ActionCallable(4, new s1.n_2(workManager, "piece", ExistingWorkPolicy.KEEP, Arrays.asList(request), 0)).a();
+        new ActionCallable(4, new s1.n_2(workManager, "piece", ExistingWorkPolicy.KEEP, Arrays.asList(request), 0)).invoke();
         assertEquals(request.getId(), WorkManager.getInstance(context).getWorkInfosForUniqueWork("piece").get().get(0).getId());
 
         JobScheduler jobs = context.getSystemService(JobScheduler.class);
         for (Class<?> service : new Class<?>[]{SystemJobService.class, View.class}) {
             jobs.schedule(new JobInfo.Builder(jobs.getAllPendingJobs().size() + 1, new ComponentName(context, service)).setMinimumLatency(60000).build());
         }
-        new ActionCallable(5, workManager).a();
+        new ActionCallable(5, workManager).invoke();
         assertEquals(1, jobs.getAllPendingJobs().size());
         assertEquals(View.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
     }
@@ -218,7 +221,7 @@ public class BackgroundPiecesTest {
     @Test
     public void resultObserverHearsTasksHandedToItsWrapper() {
         ObserverSource source = new ObserverSource();
-        ResultObserver observer = (ResultObserver) new ActionCallable(0, source).a();
+        ResultObserver observer = (ResultObserver) new ActionCallable(0, source).invoke();
         boolean[] told = {false};
         observer.helper.a(new m0.f_2() {
             @Override

@@ -1,7 +1,9 @@
 package com.seldevex.tavola;
 
+import kotlin.jvm.functions.Function1;
+
 /** Formats each byte of a digest; kind 0, the only one, gives two lowercase hex digits. */
-public final class ByteHexFormatter implements h5.l_2 {
+public final class ByteHexFormatter implements Function1<Byte, CharSequence> {
     public final int kind;
 
     public ByteHexFormatter(int kind) {
@@ -9,7 +11,7 @@ public final class ByteHexFormatter implements h5.l_2 {
     }
 
     @Override
-    public Object b(Object value) {
-        return TavolaUpdateWorker.byteToHex((Byte) value);
+    public CharSequence invoke(Byte value) {
+        return TavolaUpdateWorker.byteToHex(value);
     }
 }

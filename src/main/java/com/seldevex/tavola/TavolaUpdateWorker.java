@@ -36,12 +36,13 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+
 import org.json.JSONObject;
-
-import t4.g_2;
-
-import u4.h_2;
-import u4.u_2;
 
 /**
  * Checks a JSON manifest for a newer build, downloads that APK into app storage and verifies its
@@ -70,18 +71,18 @@ public final class TavolaUpdateWorker extends Worker {
             if (path == null) path = "";
             String err = prefs.getString("error", "");
             if (err == null) err = "";
-            g_2[] pairs = {
-                    new g_2("phase", phase),
-                    new g_2("build", prefs.getInt("build", 0)),
-                    new g_2("bytesDownloaded", prefs.getLong("downloaded", 0L)),
-                    new g_2("bytesTotal", prefs.getLong("total", 0L)),
-                    new g_2("path", path),
-                    new g_2("error", err)
+            Pair[] pairs = {
+                    new Pair("phase", phase),
+                    new Pair("build", prefs.getInt("build", 0)),
+                    new Pair("bytesDownloaded", prefs.getLong("downloaded", 0L)),
+                    new Pair("bytesTotal", prefs.getLong("total", 0L)),
+                    new Pair("path", path),
+                    new Pair("error", err)
             };
-            Map map = new LinkedHashMap<>(u_2.n0(6));
+            Map map = new LinkedHashMap<>(MapsKt.mapCapacity(6));
             for (int i = 0; i < 6; i++) {
-                g_2 pair = pairs[i];
-                map.put(pair.c, pair.d);
+                Pair pair = pairs[i];
+                map.put(pair.getFirst(), pair.getSecond());
             }
             return map;
         }
@@ -155,7 +156,7 @@ public final class TavolaUpdateWorker extends Worker {
                 conn.setReadTimeout(12000);
                 conn.setRequestProperty("Accept", "application/json");
                 InputStream inputStream = conn.getInputStream();
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, q5.a_2.a);
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
                 BufferedReader bufferedInputStream = new BufferedReader(inputStreamReader, 8192);
                 JSONObject manifest;
                 try {
@@ -167,7 +168,7 @@ public final class TavolaUpdateWorker extends Worker {
                     String text = sw.toString();
                     manifest = new JSONObject(Objects.requireNonNull(text));
                 } catch (Throwable th2) {
-                    a.a_2.h(bufferedInputStream, th2);
+                    CloseableKt.closeFinally(bufferedInputStream, th2);
                     throw th2;
                 }
                 bufferedInputStream.close();
@@ -248,12 +249,12 @@ public final class TavolaUpdateWorker extends Worker {
                             }
                         }
                     } catch (Throwable th) {
-                        a.a_2.h(out, th);
+                        CloseableKt.closeFinally(out, th);
                         throw th;
                     }
                     out.close();
                 } catch (Throwable th) {
-                    a.a_2.h(inputStream3, th);
+                    CloseableKt.closeFinally(inputStream3, th);
                     throw th;
                 }
                 inputStream3.close();
@@ -295,14 +296,14 @@ public final class TavolaUpdateWorker extends Worker {
                 md.update(buffer, 0, n);
             }
         } catch (Throwable th) {
-            a.a_2.h(inputStream, th);
+            CloseableKt.closeFinally(inputStream, th);
             throw th;
         }
         inputStream.close();
         byte[] digest = md.digest();
         // Bytes are joined with no separator, giving 64 lowercase hex characters in the same form
         // as the expected digest.
-        CharSequence charSequence = h_2.i0(digest, "", new ByteHexFormatter(0), 30);
+        CharSequence charSequence = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteHexFormatter(0));
         return (String) charSequence;
     }
 
