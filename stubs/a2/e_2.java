@@ -1,11 +1,13 @@
 package a2;
 
+import androidx.work.impl.WorkContinuationImpl;
+
 /** Stands in for WorkManager's enqueue runnable. */
 public final class e_2 {
     private e_2() {
     }
 
-    public static void a(s1.n_2 continuation) {
-        continuation.a.d.beginUniqueWork(continuation.b, continuation.c, continuation.d).enqueue();
+    public static void a(WorkContinuationImpl continuation) {
+        continuation.enqueue();
     }
 }

@@ -6,7 +6,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
 
 import b1.i_2;
 
@@ -72,13 +75,12 @@ public final class ActionCallable implements Function0<Object> {
                 // The result is true when j() is false or m() is true.
                 return Boolean.valueOf(!state.j() || state.m());
             case 4:
-                a2.e_2.a((s1.n_2) payload);
+                a2.e_2.a((WorkContinuationImpl) payload);
                 return unit;
             case 5:
-                s1.s_2 workManager = (s1.s_2) payload;
-                WorkDatabase workDatabase = workManager.c;
-                Context context = workManager.a;
-                String tag = u1.c_2.f;
+                WorkManagerImpl workManager = (WorkManagerImpl) payload;
+                WorkDatabase workDatabase = workManager.getWorkDatabase();
+                Context context = workManager.getApplicationContext();
                 // This extra cancelAll only runs on API 34 and above.
                 if (Build.VERSION.SDK_INT >= 34) {
                     u1.a_2.a(context).cancelAll();
@@ -96,7 +98,7 @@ public final class ActionCallable implements Function0<Object> {
                 }
                 workDatabase.workSpecDao().resetScheduledState();
                 // This runs only after the jobs are cancelled and the database step is done.
-                s1.i_2.b(workManager.b, workDatabase, workManager.e);
+                Schedulers.schedule(workManager.getConfiguration(), workDatabase, workManager.getSchedulers());
                 return unit;
             case 6:
                 c6.h_2 factory = (c6.h_2) payload;

@@ -24,6 +24,8 @@ import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.background.systemjob.SystemJobService;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -109,9 +111,9 @@ public class BackgroundPiecesTest {
     @Test
     public void actionCallableEnqueuesAndReschedulesOnWorkManager() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        s1.s_2 workManager = s1.s_2.a(context);
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
         OneTimeWorkRequest request = OneTimeWorkRequest.from(TavolaUpdateWorker.class);
-        new ActionCallable(4, new s1.n_2(workManager, "piece", ExistingWorkPolicy.KEEP, Arrays.asList(request), 0)).invoke();
+        new ActionCallable(4, new WorkContinuationImpl(workManager, "piece", ExistingWorkPolicy.KEEP, Arrays.asList(request))).invoke();
         assertEquals(request.getId(), WorkManager.getInstance(context).getWorkInfosForUniqueWork("piece").get().get(0).getId());
 
         JobScheduler jobs = context.getSystemService(JobScheduler.class);
