@@ -4,11 +4,13 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Map;
 
+import com.google.firebase.encoders.EncodingException;
+
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-/** Stands in for the JSON encoder's writer; a type without an encoder fails with y3.b_2. */
+/** Stands in for the JSON encoder's writer; a type without an encoder fails with EncodingException. */
 public final class e_2 {
     public final Writer b;
     private final Map<Class<?>, Function1<Object, ?>> objectEncoders;
@@ -57,7 +59,7 @@ public final class e_2 {
         } else if (fallback != null) {
             f(fallback.invoke(value));
         } else {
-            throw new y3.b_2("Couldn't find encoder for type " + value.getClass().getCanonicalName());
+            throw new EncodingException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
         }
         return this;
     }

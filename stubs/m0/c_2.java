@@ -1,14 +1,17 @@
 package m0;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Stands in for a minified wrapper around a transport callback: a finished task reaches the transport, then its observers. */
-public final class c_2 implements p3.d_2 {
-    private final p3.d_2 transport;
+public final class c_2 implements OnCompleteListener<Object> {
+    private final OnCompleteListener<Object> transport;
     private final List<f_2> observers = new CopyOnWriteArrayList<>();
 
-    public c_2(p3.d_2 transport) {
+    public c_2(OnCompleteListener<Object> transport) {
         this.transport = transport;
     }
 
@@ -18,10 +21,10 @@ public final class c_2 implements p3.d_2 {
     }
 
     @Override
-    public void c(p3.i_2 task) {
-        transport.c(task);
+    public void onComplete(Task<Object> task) {
+        transport.onComplete(task);
         for (f_2 observer : observers) {
-            observer.b(task.g());
+            observer.b(task.isSuccessful());
         }
     }
 }

@@ -8,6 +8,14 @@ import android.view.View;
 
 import androidx.lifecycle.a1_2;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.encoders.EncodingException;
+
 import com.google.firebase.messaging.e0_2;
 import com.google.firebase.messaging.o0_2;
 import com.google.firebase.messaging.q0_2;
@@ -37,9 +45,9 @@ import kotlin.jvm.functions.Function1;
 /**
  * Shared callback holder; {@code kind} selects what each callback does with the payload.
  */
-public final class HttpTransport implements p3.a_2, p3.d_2, q2.b_2, ViewUtils.ViewVisitor, u3.d_2 {
+public final class HttpTransport implements Continuation, OnCompleteListener, SynchronizationGuard.CriticalSection, ViewUtils.ViewVisitor, ComponentFactory {
     /**
-     * kind only selects behaviour in b() and c(). The other methods ignore it.
+     * kind only selects behaviour in execute() and onComplete(). The other methods ignore it.
      */
     public final int kind;
     public final Object payload;
@@ -93,7 +101,7 @@ public final class HttpTransport implements p3.a_2, p3.d_2, q2.b_2, ViewUtils.Vi
         } catch (ConnectException | UnknownHostException e) {
             f3.a_2.j("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new g2.b_2(500, null, 0L);
-        } catch (y3.b_2 | IOException e) {
+        } catch (EncodingException | IOException e) {
             f3.a_2.j("CctTransportBackend", "Couldn't encode request, returning with 400", e);
             return new g2.b_2(400, null, 0L);
         }
@@ -122,7 +130,7 @@ public final class HttpTransport implements p3.a_2, p3.d_2, q2.b_2, ViewUtils.Vi
     }
 
     @Override
-    public Object b() {
+    public Object execute() {
         switch (this.kind) {
             case 7: {
                 o2.k uploader = (o2.k) this.payload;
@@ -151,7 +159,7 @@ public final class HttpTransport implements p3.a_2, p3.d_2, q2.b_2, ViewUtils.Vi
     }
 
     @Override
-    public void c(p3.i_2 task) {
+    public void onComplete(Task task) {
         switch (this.kind) {
             case 2:
                 o0_2.c((Intent) this.payload);
@@ -170,18 +178,18 @@ public final class HttpTransport implements p3.a_2, p3.d_2, q2.b_2, ViewUtils.Vi
     }
 
     @Override
-    public Object d(com.google.firebase.messaging.w_2 container) {
+    public Object create(ComponentContainer container) {
         // This returns the payload whatever kind is.
         return this.payload;
     }
 
     @Override
-    public Object h(p3.i_2 task) {
+    public Object then(Task task) {
         com.google.firebase.messaging.v_2 messaging = (com.google.firebase.messaging.v_2) this.payload;
         // Only failed tasks are inspected. A FID_ALREADY_USED message deletes the file from c.t()
         // and retries once through d(). Any other failure is returned as is.
-        if (!task.g()) {
-            Throwable error = task.d();
+        if (!task.isSuccessful()) {
+            Throwable error = task.getException();
             if (error != null && !TextUtils.isEmpty(error.getMessage()) && error.getMessage().contains("FID_ALREADY_USED:")) {
                 Log.w("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
                 ((g4.d_2) messaging.e).c.t().delete();

@@ -30,6 +30,8 @@ import androidx.work.impl.background.systemjob.SystemJobService;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.e0_2;
 import com.google.firebase.messaging.o0_2;
 import com.google.firebase.messaging.q0_2;
@@ -174,12 +176,12 @@ public class BackgroundPiecesTest {
         SQLiteDatabase db = store.d();
         db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?, ?)", new Object[]{"src", 1, 3});
         db.execSQL("INSERT INTO contexts (backend_name, priority) VALUES (?, ?), (?, ?)", new Object[]{"cct", 0, "fcm", 1});
-        new HttpTransport(7, new o2.k(store)).b();
+        new HttpTransport(7, new o2.k(store)).execute();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "log_event_dropped"));
         assertEquals(4242L, DatabaseUtils.longForQuery(db, "SELECT last_metrics_upload_ms FROM global_log_event_state", null));
 
         a1_2 scheduler = new a1_2(null, null, null);
-        new HttpTransport(0, new e0_2(store, scheduler)).b();
+        new HttpTransport(0, new e0_2(store, scheduler)).execute();
         assertEquals(2, scheduler.g.size());
         for (Object[] upload : scheduler.g) {
             assertEquals(Arrays.asList(1, false), Arrays.asList(upload[1], upload[2]));
@@ -189,32 +191,32 @@ public class BackgroundPiecesTest {
 
     @Test
     public void callbacksFinishReleaseRetryAndMatch() throws Exception {
-        p3.i_2 done = new p3.i_2("ok", null);
+        Task<Object> done = Tasks.forResult("ok");
         Intent intent = new Intent("evento");
         PowerManager.WakeLock wakeLock = context.getSystemService(PowerManager.class).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "t:w");
         wakeLock.acquire();
         o0_2.a.put(intent, wakeLock);
-        new HttpTransport(2, intent).c(done);
+        new HttpTransport(2, intent).onComplete(done);
         assertFalse(wakeLock.isHeld());
         q0_2 pending = new q0_2();
-        new HttpTransport(3, pending).c(done);
-        assertTrue(pending.b.g());
+        new HttpTransport(3, pending).onComplete(done);
+        assertTrue(pending.b.getTask().isSuccessful());
         ScheduledFuture<?> scheduled = Executors.newSingleThreadScheduledExecutor().schedule(() -> { }, 1, TimeUnit.HOURS);
-        new HttpTransport(4, scheduled).c(done);
+        new HttpTransport(4, scheduled).onComplete(done);
         assertTrue(scheduled.isCancelled());
 
         File idFile = new File(context.getFilesDir(), "fid");
         Files.write(idFile.toPath(), "old".getBytes());
         HttpTransport messaging = new HttpTransport(0, new v_2(new g4.d_2(idFile)));
-        p3.i_2 retried = (p3.i_2) messaging.h(new p3.i_2(null, new Exception("FID_ALREADY_USED: in use")));
-        assertTrue(retried.g());
-        assertNotEquals("old", retried.a);
-        assertEquals(retried.a, new String(Files.readAllBytes(idFile.toPath())));
-        p3.i_2 failed = new p3.i_2(null, new Exception("other"));
-        assertSame(failed, messaging.h(failed));
-        assertSame(done, messaging.h(done));
+        Task<?> retried = (Task<?>) messaging.then(Tasks.forException(new Exception("FID_ALREADY_USED: in use")));
+        assertTrue(retried.isSuccessful());
+        assertNotEquals("old", retried.getResult());
+        assertEquals(retried.getResult(), new String(Files.readAllBytes(idFile.toPath())));
+        Task<Object> failed = Tasks.forException(new Exception("other"));
+        assertSame(failed, messaging.then(failed));
+        assertSame(done, messaging.then(done));
 
-        assertSame(intent, new HttpTransport(5, intent).d(new com.google.firebase.messaging.w_2()));
+        assertSame(intent, new HttpTransport(5, intent).create(null));
         HttpTransport visitor = new HttpTransport(0, new Class[]{TextView.class});
         assertTrue(visitor.run(new Button(context)));
         assertFalse(visitor.run(new View(context)));
@@ -231,11 +233,11 @@ public class BackgroundPiecesTest {
                 told[0] = isAnyConnectionActive;
             }
         });
-        observer.helper.c(new p3.i_2("resultado", null));
+        observer.helper.onComplete(Tasks.forResult("resultado"));
         assertEquals("resultado", source.outcome);
         assertTrue(told[0]);
         Exception failure = new Exception("falhou");
-        observer.helper.c(new p3.i_2(null, failure));
+        observer.helper.onComplete(Tasks.forException(failure));
         assertSame(failure, source.outcome);
     }
 }

@@ -1,5 +1,8 @@
 package com.google.firebase.messaging;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,15 +17,15 @@ public final class v_2 {
         this.e = installations;
     }
 
-    public p3.i_2 d() {
+    public Task<String> d() {
         File file = e.c.t();
         try {
             if (!file.exists()) {
                 Files.write(file.toPath(), UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
             }
-            return new p3.i_2(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), null);
+            return Tasks.forResult(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException ex) {
-            return new p3.i_2(null, ex);
+            return Tasks.forException(ex);
         }
     }
 }

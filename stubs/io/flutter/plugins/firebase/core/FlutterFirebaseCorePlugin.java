@@ -1,5 +1,7 @@
 package io.flutter.plugins.firebase.core;
 
+import com.google.android.gms.tasks.Task;
+
 import kotlin.jvm.functions.Function1;
 
 /** Stand-in for the Flutter core plugin's task callback. */
@@ -8,7 +10,7 @@ public final class FlutterFirebaseCorePlugin {
     }
 
     /** Hands the finished task's outcome, its result or else its failure, to the function. */
-    public static void e(Function1<Object, ?> function, p3.i_2 task) {
-        function.invoke(task.g() ? task.a : task.d());
+    public static void e(Function1<Object, ?> function, Task<?> task) {
+        function.invoke(task.isSuccessful() ? task.getResult() : task.getException());
     }
 }
