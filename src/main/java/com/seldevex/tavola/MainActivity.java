@@ -66,7 +66,7 @@ public final class MainActivity extends FlutterActivity {
     guardarRetorno(intent);
   }
 
-  static final void onFirstChannelCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+  static final void handleAbrir(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
     if (Objects.equals(methodCall.method, "compartilhar")) {
       byte[] png = (byte[]) methodCall.argument("png");
       String str = (String) methodCall.argument("texto");
@@ -108,7 +108,7 @@ public final class MainActivity extends FlutterActivity {
     }
   }
 
-  static final void onSecondChannelCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+  static final void handleAtualizador(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
     String str = methodCall.method;
     if (str != null) {
       switch (str) {
@@ -187,7 +187,7 @@ public final class MainActivity extends FlutterActivity {
     return true;
   }
 
-  static final void onThirdChannelCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+  static final void handleRetorno(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
     String str = methodCall.method;
     if (!Objects.equals(str, "pendente")) {
       if (!Objects.equals(str, "entregue")) {

@@ -21,13 +21,13 @@ public final class MainActivityChannelHandler implements MethodChannel.MethodCal
         // One handler class serves several channels; the index selects the target.
         switch (index) {
             case 0:
-                MainActivity.onFirstChannelCall(activity, methodCall, result);
+                MainActivity.handleAbrir(activity, methodCall, result);
                 return;
             case 1:
-                MainActivity.onSecondChannelCall(activity, methodCall, result);
+                MainActivity.handleAtualizador(activity, methodCall, result);
                 return;
             default:
-                MainActivity.onThirdChannelCall(activity, methodCall, result);
+                MainActivity.handleRetorno(activity, methodCall, result);
                 return;
         }
     }
