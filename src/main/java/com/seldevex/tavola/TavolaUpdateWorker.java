@@ -28,7 +28,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -310,6 +309,6 @@ public final class TavolaUpdateWorker extends Worker {
     public static CharSequence byteToHex(byte it) {
         // For a negative Byte, %x adds 256 first, so (byte) -1 gives "ff" and every byte yields
         // exactly two digits.
-        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(it)}, 1));
+        return String.format("%02x", it);
     }
 }
