@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /** Stands in for WorkManager's system job scheduler. */
 public final class c_2 {
-    public static final String f = "WM-SystemJobScheduler";
+    private static final String TAG = "WM-SystemJobScheduler";
 
     private c_2() {
     }
@@ -28,7 +28,7 @@ public final class c_2 {
                 }
             }
         } catch (Throwable th) {
-            Log.e(f, "getAllPendingJobs() is not reliable on this device.", th);
+            Log.e(TAG, "getAllPendingJobs() is not reliable on this device.", th);
             return null;
         }
         return jobs;
@@ -38,7 +38,7 @@ public final class c_2 {
         try {
             jobScheduler.cancel(id);
         } catch (Throwable th) {
-            Log.e(f, String.format("Exception while trying to cancel job (%d)", id), th);
+            Log.e(TAG, String.format("Exception while trying to cancel job (%d)", id), th);
         }
     }
 }
