@@ -15,7 +15,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.encoders.EncodingException;
-
 import com.google.firebase.messaging.e0_2;
 import com.google.firebase.messaging.o0_2;
 import com.google.firebase.messaging.q0_2;

@@ -302,8 +302,7 @@ public final class TavolaUpdateWorker extends Worker {
         byte[] digest = md.digest();
         // Bytes are joined with no separator, giving 64 lowercase hex characters in the same form
         // as the expected digest.
-        CharSequence charSequence = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteHexFormatter(0));
-        return (String) charSequence;
+        return ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteHexFormatter(0));
     }
 
     public static CharSequence byteToHex(byte it) {
